@@ -723,6 +723,7 @@ public final class LandlordCanvas extends Canvas
 							players[0].cursor = players[0].cards.size();
 							cardState = 10;
 						}
+						clearKeys();
 					}
 					if (landlordIndex != -1) {
 						cardState = 13;
