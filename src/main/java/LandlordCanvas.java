@@ -837,8 +837,9 @@ public final class LandlordCanvas extends Canvas
 							int[] buyDialogLabelInfo = { buyBoxX + 3, 282,
 									140, 30, buyBoxX, buyLabelTop, 1, 2 };
 							buyDialog = new BuyDialog(mainGraphics,
-									tipTexts[0], buyDialogLabelInfo);
+									tipTexts[shopSelect], buyDialogLabelInfo);
 							buyDialogOpen = true;
+							purchaseDone = false;
 
 							clearKeys();
 						} else if (keyState[16] != 0) {

@@ -91,12 +91,20 @@ abstract class GameDriver {
 
 	/** From the main menu or from play: deals a new game and waits for the bid panel. */
 	static void newGame() throws Exception {
-		if (get("gameState") == 3) {
-			toMenu();
+		if (get("cardState") == 14) {
+			press(SOFT_RIGHT);
 		}
-		choose(0);
-		if (get("cardState") == 19) {
-			press(SELECT);
+		if (get("gameState") == 3 && get("cardState") == 11) {
+			// The result: the left soft key deals again after a win or a loss.
+			press(SOFT_LEFT);
+		} else {
+			if (get("gameState") == 3) {
+				toMenu();
+			}
+			choose(0);
+			if (get("cardState") == 19) {
+				press(SELECT);
+			}
 		}
 		waitFor("cardState", 16);
 	}
