@@ -1209,11 +1209,9 @@ public final class LandlordCanvas extends Canvas
 					Graphics.VCENTER | Graphics.HCENTER);
 		} else if (splashTimer >= 60) {
 			loading = false;
-			// The first Graphics handed to paint is kept and used by every later draw through
-			// mainGraphics.
-			if (mainGraphics == null) {
-				mainGraphics = screen;
-			}
+			// Every draw goes through mainGraphics, the Graphics this paint was handed: the host
+			// hands a new one after it hides and shows the canvas again.
+			mainGraphics = screen;
 			switch (gameState) {
 			case 0: {
 				int loadCount = loadStep;
