@@ -261,8 +261,7 @@ public final class CardRules {
 			int kickWidth = kicks == 0 ? 0 : (last.length - width
 					* last.chain)
 					/ kicks;
-			ranks = pick(count, width, last.chain, last.value, kickWidth,
-					kickWidth == 0 ? 0 : kicks);
+			ranks = pick(count, width, last.chain, last.value, kickWidth, kicks);
 		}
 		if (ranks == null && last.rank < 5) {
 			ranks = pick(count, 4, 1, 0, 0, 0);
