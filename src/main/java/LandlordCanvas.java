@@ -490,7 +490,7 @@ public final class LandlordCanvas extends Canvas
 					break;
 				case 1:
 					if (keyState[18] != 0) {
-						if (toolCounts[0] > 0) {
+						if (toolCounts[0] > 0 && players[0].cards.size() >= 2) {
 							toolCounts[0]--;
 							hintText = "玩家使用的<偷牌>道具";
 							// The steal needs at least two cards in the player's hand. It takes
@@ -593,7 +593,8 @@ public final class LandlordCanvas extends Canvas
 								break;
 							}
 						}
-						if (!b) {
+						// The pass slot past the last card holds no card to pick.
+						if (!b && players[0].cursor <= players[0].cards.size()) {
 							int index;
 							int cardIndex = players[0].cursor - 1;
 							// The insertion point keeps selected in ascending order with no

@@ -77,6 +77,15 @@ public class GameTest extends GameDriver {
 		assertArrayEquals(new int[] { 8 },
 				ranks(LandlordCanvas.players[1].played));
 
+		// Up on the pass slot picks nothing, so select from the last card then plays nothing.
+		while (me.cursor != me.cards.size() + 1) {
+			press(RIGHT);
+		}
+		press(UP);
+		press(LEFT);
+		press(SELECT);
+		assertEquals(0, me.selected.size());
+		assertEquals(8, me.cards.size());
 		pass();
 		assertEquals(10, get("cardState"));
 		assertEquals(0, me.played.size());
