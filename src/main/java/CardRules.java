@@ -10,7 +10,7 @@ public final class CardRules {
 	private static Vector deck = new Vector();
 
 	/**
-	 * Shuffles a new 54-card deck, puts the three bottom cards in LandlordCanvas.cardValues and
+	 * Shuffles a new 54-card deck, puts the three bottom cards in LandlordCanvas.bottomCards and
 	 * gives the player 17 cards.
 	 */
 	public static void resetDeck() {
@@ -29,7 +29,7 @@ public final class CardRules {
 			cards.removeElementAt(i);
 		}
 		for (int i = 0; i < 3; i++) {
-			LandlordCanvas.cardValues[i] = takeCard();
+			LandlordCanvas.bottomCards[i] = takeCard();
 		}
 		give(LandlordCanvas.players[0]);
 	}
@@ -249,7 +249,7 @@ public final class CardRules {
 	 */
 	public static ScoreResult findBeat(Hand last, PlayerSeat player,
 			int lastPlayer) {
-		int landlord = LandlordCanvas.instance.currentPlayer;
+		int landlord = LandlordCanvas.instance.landlordPlayer;
 		if (player.player != landlord && lastPlayer != landlord) {
 			return null;
 		}

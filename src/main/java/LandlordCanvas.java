@@ -101,7 +101,7 @@ public final class LandlordCanvas extends Canvas
 
 	private int blinkCounter = 0;
 
-	private int leadPlayer = -1;
+	private int turnPlayer = -1;
 
 	private int lastPlayer = -1;
 
@@ -123,7 +123,7 @@ public final class LandlordCanvas extends Canvas
 	private int menuSelect = 0;
 
 	// 最先出完牌的玩家序号
-	private int landlordIndex = -1;
+	private int finishedPlayer = -1;
 
 	// 游戏结果类型
 	private int resultType = 0;
@@ -131,8 +131,8 @@ public final class LandlordCanvas extends Canvas
 	private static final int RESULTSTATE_FAIL = 0;
 	private static final int RESULTSTATE_WIN = 1;
 
-	public int currentPlayer = -1;
-	public static int[] cardValues = new int[3];
+	public int landlordPlayer = -1;
+	public static int[] bottomCards = new int[3];
 
 	// 最后出牌
 	private Hand lastHand = new Hand(0, 0, 0);
@@ -420,52 +420,52 @@ public final class LandlordCanvas extends Canvas
 					waitCounter++;
 					if (waitCounter > waitLimit) {
 						if (cardState != 11) {
-							if (leadPlayer != 0) {
+							if (turnPlayer != 0) {
 								// If the last hand was played by the seat now to move, both others
 								// passed. That seat leads freely with handOf instead of having to
 								// beat lastHand.
-								if (lastPlayer == leadPlayer) {
+								if (lastPlayer == turnPlayer) {
 									Hand hand = CardRules
-											.handOf(players[leadPlayer]);
+											.handOf(players[turnPlayer]);
 									CardRules.applyHand(hand,
-											players[leadPlayer]);
+											players[turnPlayer]);
 									if (hand.rank >= 5) {
 										multiplier <<= 1;
 									}
 									lastHand = hand;
-									lastPlayer = leadPlayer;
-									if (players[leadPlayer].cards.size() == 0
-											&& landlordIndex == -1) {
-										landlordIndex = leadPlayer;
+									lastPlayer = turnPlayer;
+									if (players[turnPlayer].cards.size() == 0
+											&& finishedPlayer == -1) {
+										finishedPlayer = turnPlayer;
 										computeScores();
 										cardState = 13;
 									}
 								} else {
 									ScoreResult result = CardRules.findBeat(
-											lastHand, players[leadPlayer],
+											lastHand, players[turnPlayer],
 											lastPlayer);
 									if (result != null) {
 										CardRules.applyHand(result.hand,
-												players[leadPlayer]);
+												players[turnPlayer]);
 										if (result.hand.rank >= 5) {
 											multiplier <<= 1;
 										}
 										// The hand a seat plays becomes the one the next seat must
 										// beat.
 										lastHand = result.hand;
-										lastPlayer = leadPlayer;
-										if (players[leadPlayer].cards.size() == 0
-												&& landlordIndex == -1) {
-											landlordIndex = leadPlayer;
+										lastPlayer = turnPlayer;
+										if (players[turnPlayer].cards.size() == 0
+												&& finishedPlayer == -1) {
+											finishedPlayer = turnPlayer;
 											computeScores();
 											cardState = 13;
 										}
 									} else {
 										// No beating hand was found: the seat passes, and its
 										// table cards are cleared so the pass prompt is shown.
-										players[leadPlayer].playedValues
+										players[turnPlayer].playedValues
 												.removeAllElements();
-										players[leadPlayer].played
+										players[turnPlayer].played
 												.removeAllElements();
 									}
 								}
@@ -474,14 +474,14 @@ public final class LandlordCanvas extends Canvas
 								// After seat 2 the turn wraps to seat 0. State 3 or 4 is a short
 								// pause before seats 1 and 2 act, and state 1 waits for the
 								// player.
-								if (leadPlayer > 2) {
-									leadPlayer = 0;
+								if (turnPlayer > 2) {
+									turnPlayer = 0;
 								}
-								if (leadPlayer == 1) {
+								if (turnPlayer == 1) {
 									cardState = 3;
-								} else if (leadPlayer == 2) {
+								} else if (turnPlayer == 2) {
 									cardState = 4;
-								} else if (leadPlayer == 0) {
+								} else if (turnPlayer == 0) {
 									cardState = 1;
 								}
 							}
@@ -701,14 +701,14 @@ public final class LandlordCanvas extends Canvas
 													.removeElementAt(index);
 
 											if (players[0].cards.size() == 0
-													&& landlordIndex == -1) {
-												landlordIndex = 0;
+													&& finishedPlayer == -1) {
+												finishedPlayer = 0;
 												computeScores();
 											}
 											cardState = 0;
 											waitCounter = 0;
 											lastPlayer = 0;
-											leadPlayer = 1;
+											turnPlayer = 1;
 										}
 										lastHand = hand;
 									}
@@ -726,7 +726,7 @@ public final class LandlordCanvas extends Canvas
 						}
 						clearKeys();
 					}
-					if (landlordIndex != -1) {
+					if (finishedPlayer != -1) {
 						cardState = 13;
 					}
 					break;
@@ -746,7 +746,7 @@ public final class LandlordCanvas extends Canvas
 					if (delayTimer > delayLimit) {
 						delayTimer = 0;
 						waitCounter = 0;
-						leadPlayer = 2;
+						turnPlayer = 2;
 						cardState = 0;
 					}
 					break;
@@ -755,7 +755,7 @@ public final class LandlordCanvas extends Canvas
 					if (delayTimer > delayLimit) {
 						delayTimer = 0;
 						waitCounter = 0;
-						leadPlayer = 0;
+						turnPlayer = 0;
 						cardState = 0;
 					}
 					break;
@@ -818,7 +818,7 @@ public final class LandlordCanvas extends Canvas
 					if (delayTimer > delayLimit) {
 						delayTimer = 0;
 						waitCounter = 0;
-						leadPlayer = 1;
+						turnPlayer = 1;
 						cardState = 0;
 					}
 					break;
@@ -852,7 +852,7 @@ public final class LandlordCanvas extends Canvas
 				case 12:
 					blinkCounter++;
 					if (blinkCounter > blinkLimit) {
-						if (leadPlayer == 0) {
+						if (turnPlayer == 0) {
 							cardState = 1;
 						} else {
 							cardState = 0;
@@ -971,40 +971,40 @@ public final class LandlordCanvas extends Canvas
 						// wins, with seat 0 preferred over 1 and 1 over 2 on ties.
 						if (players[0].bid == 3) {
 							baseScore = 3;
-							leadPlayer = 0;
+							turnPlayer = 0;
 						} else if (!(players[0].bid == -1
 								&& players[1].bid == -1 && players[2].bid == -1)) {
 							if (players[1].bid > players[0].bid) {
 								if (players[2].bid > players[1].bid) {
 									baseScore = players[2].bid;
-									leadPlayer = 2;
+									turnPlayer = 2;
 								} else {
 									baseScore = players[1].bid;
-									leadPlayer = 1;
+									turnPlayer = 1;
 								}
 							} else {
 								if (players[2].bid > players[0].bid) {
 									baseScore = players[2].bid;
-									leadPlayer = 2;
+									turnPlayer = 2;
 								} else {
 									baseScore = players[0].bid;
-									leadPlayer = 0;
+									turnPlayer = 0;
 								}
 							}
 						}
 						// If nobody bid, seat 1 becomes landlord with base score 1.
-						if (leadPlayer == -1) {
-							leadPlayer = 1;
+						if (turnPlayer == -1) {
+							turnPlayer = 1;
 							baseScore = 1;
 						}
-						CardRules.sortCards(players[leadPlayer]);
-						lastPlayer = leadPlayer;
-						currentPlayer = leadPlayer;
-						// The three cards in cardValues go to the landlord, who then leads
-						// (lastPlayer == leadPlayer).
+						CardRules.sortCards(players[turnPlayer]);
+						lastPlayer = turnPlayer;
+						landlordPlayer = turnPlayer;
+						// The three cards in bottomCards go to the landlord, who then leads
+						// (lastPlayer == turnPlayer).
 						for (int i = 0; i < 3; i++) {
-							CardRules.addCard(players[currentPlayer],
-									cardValues[i]);
+							CardRules.addCard(players[landlordPlayer],
+									bottomCards[i]);
 						}
 						cardState = 12;
 					}
@@ -1053,26 +1053,26 @@ public final class LandlordCanvas extends Canvas
 	private void computeScores() {
 		// resultType is judged from seat 0 only. The player wins if they are the landlord and
 		// finished first, or a farmer and the landlord did not finish first.
-		if (currentPlayer == 0) {
-			if (landlordIndex != currentPlayer) {
+		if (landlordPlayer == 0) {
+			if (finishedPlayer != landlordPlayer) {
 				resultType = RESULTSTATE_FAIL;
 			} else {
 				resultType = RESULTSTATE_WIN;
 			}
-		} else if (currentPlayer != 0) {
-			if (landlordIndex == currentPlayer) {
+		} else if (landlordPlayer != 0) {
+			if (finishedPlayer == landlordPlayer) {
 				resultType = RESULTSTATE_FAIL;
 			} else {
 				resultType = RESULTSTATE_WIN;
 			}
 		}
-		// currentPlayer is the landlord fixed at bidding, and landlordIndex is the first seat to
+		// landlordPlayer is fixed at bidding, and finishedPlayer is the first seat to
 		// empty its hand. When the landlord finishes, the landlord gets +2 * m * b and the others
 		// get -m * b each. For example, m = 2 and b = 3 give +12 / -6 / -6.
-		if (currentPlayer == landlordIndex) {
+		if (landlordPlayer == finishedPlayer) {
 			for (int i = 0; i < 3; i++) {
 				players[i].payout = multiplier * baseScore;
-				if (i == currentPlayer) {
+				if (i == landlordPlayer) {
 					players[i].payout <<= 1;
 				} else {
 					players[i].payout = -players[i].payout;
@@ -1083,13 +1083,13 @@ public final class LandlordCanvas extends Canvas
 			// the three payouts always sum to zero.
 			for (int i = 0; i < 3; i++) {
 				players[i].payout = multiplier * baseScore;
-				if (i == currentPlayer) {
+				if (i == landlordPlayer) {
 					players[i].payout = -2 * players[i].payout;
 				}
 			}
 		}
 		// 春天
-		if (currentPlayer == 0 && players[1].cards.size() == 17
+		if (landlordPlayer == 0 && players[1].cards.size() == 17
 				&& players[2].cards.size() == 17) {
 			for (int i = 0; i < 3; i++) {
 				players[i].payout <<= 1;
@@ -1416,7 +1416,7 @@ public final class LandlordCanvas extends Canvas
 					break;
 				}
 				case 12: {
-					String selectText = "<" + playerLabels[leadPlayer] + ">"
+					String selectText = "<" + playerLabels[turnPlayer] + ">"
 							+ " 是地主,先出牌";
 					if (blinkCounter < blinkLimit) {
 						drawMessageBox(screen, 3, centerX, centerY, selectText);
@@ -1856,16 +1856,16 @@ public final class LandlordCanvas extends Canvas
 
 		resultType = 0;
 
-		currentPlayer = -1;
+		landlordPlayer = -1;
 
-		leadPlayer = -1;
+		turnPlayer = -1;
 
 		lastPlayer = -1;
 		selectIndex = 0;
 
 		lastHand = new Hand(0, 0, 0);
 
-		landlordIndex = -1;
+		finishedPlayer = -1;
 
 		baseScore = 0;
 

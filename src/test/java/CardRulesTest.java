@@ -114,7 +114,7 @@ public class CardRulesTest extends GameDriver {
 		CardRules.deal(2);
 		boolean[] seen = new boolean[500];
 		for (int i = 0; i < 3; i++) {
-			seen[LandlordCanvas.cardValues[i]] = true;
+			seen[LandlordCanvas.bottomCards[i]] = true;
 		}
 		int count = 3;
 		for (int i = 0; i < 3; i++) {
@@ -138,7 +138,7 @@ public class CardRulesTest extends GameDriver {
 
 	@Test
 	public void findBeatPlaysTheLowestAnswerOrPasses() {
-		canvas.currentPlayer = 1;
+		canvas.landlordPlayer = 1;
 		PlayerSeat seat = LandlordCanvas.players[1];
 		hand(1, new int[] { 5, 9, 13, 8, 108, 208, 308, 16, 17 });
 		// The lowest single above 7 is the 8 of the bomb's rank.
@@ -157,7 +157,7 @@ public class CardRulesTest extends GameDriver {
 		assertNull(CardRules.findBeat(hand(new int[] { 3, 4, 5, 6, 7 }), seat,
 				0));
 		// A farmer lets the other farmer's hand stand.
-		canvas.currentPlayer = 0;
+		canvas.landlordPlayer = 0;
 		assertNull(CardRules.findBeat(hand(new int[] { 3 }), seat, 2));
 		assertEquals(1, CardRules.findBeat(hand(new int[] { 3 }), seat, 0).hand.length);
 	}

@@ -27,7 +27,7 @@ public class ComputerSeatsTest extends GameDriver {
 		// Seat 1 is landlord with 6 5 4 3 and leads the 3; seat 2 beats it with an 8.
 		play(new int[] { 11, 111 }, new int[] { 3 }, new int[] { 13, 8, 108 },
 				new int[] { 104, 105, 106 }, 3, 2, -1);
-		assertEquals(1, canvas.currentPlayer);
+		assertEquals(1, canvas.landlordPlayer);
 		waitFor("cardState", 1);
 		assertArrayEquals(new int[] { 3 }, ranks(LandlordCanvas.players[1].played));
 		assertArrayEquals(new int[] { 8 }, ranks(LandlordCanvas.players[2].played));

@@ -121,7 +121,7 @@ abstract class GameDriver {
 		hand(0, mine);
 		hand(1, seat1);
 		hand(2, seat2);
-		LandlordCanvas.cardValues = bottom;
+		LandlordCanvas.bottomCards = bottom;
 		LandlordCanvas.players[1].bid = bid1;
 		LandlordCanvas.players[2].bid = bid2;
 		press(SOFT_LEFT);

@@ -28,7 +28,7 @@ public class GameTest extends GameDriver {
 		LandlordCanvas.players[2].bid = 2;
 		// 不叫 against 1 and 2: the higher seat bid wins.
 		press(SELECT);
-		assertEquals(2, canvas.currentPlayer);
+		assertEquals(2, canvas.landlordPlayer);
 		assertEquals(2, get("baseScore"));
 		assertEquals(20, LandlordCanvas.players[2].cards.size());
 		assertEquals(12, get("cardState"));
@@ -37,7 +37,7 @@ public class GameTest extends GameDriver {
 	@Test
 	public void aBidOfThreeWinsAtOnce() throws Exception {
 		play(NONE, NONE, NONE, new int[] { 3, 4, 5 }, 0, 3, 3);
-		assertEquals(0, canvas.currentPlayer);
+		assertEquals(0, canvas.landlordPlayer);
 		assertEquals(3, get("baseScore"));
 		assertArrayEquals(new int[] { 5, 4, 3 },
 				ranks(LandlordCanvas.players[0].cards));
@@ -47,7 +47,7 @@ public class GameTest extends GameDriver {
 	@Test
 	public void nobodyBiddingMakesTheNextSeatLandlordAtOne() throws Exception {
 		play(NONE, NONE, NONE, new int[] { 3, 4, 5 }, 3, -1, -1);
-		assertEquals(1, canvas.currentPlayer);
+		assertEquals(1, canvas.landlordPlayer);
 		assertEquals(1, get("baseScore"));
 		assertEquals(3, LandlordCanvas.players[1].cards.size());
 	}
