@@ -585,16 +585,16 @@ public final class LandlordCanvas extends Canvas
 						cardState = 17;
 					}
 					if (keyState[0] == 1 || keyState[0] == 3) {
-						boolean b = false;
+						boolean alreadySelected = false;
 						for (int i = 0; i < players[0].selected.size(); i++) {
 							int t = CardRules.valueAt(players[0].selected, i);
 							if (t == (players[0].cursor - 1)) {
-								b = true;
+								alreadySelected = true;
 								break;
 							}
 						}
 						// The pass slot past the last card holds no card to pick.
-						if (!b && players[0].cursor <= players[0].cards.size()) {
+						if (!alreadySelected && players[0].cursor <= players[0].cards.size()) {
 							int index;
 							int cardIndex = players[0].cursor - 1;
 							// The insertion point keeps selected in ascending order with no
@@ -824,8 +824,8 @@ public final class LandlordCanvas extends Canvas
 					break;
 				case 11:
 					if (resultType == RESULTSTATE_WIN) {
-						for (int ii = 0; ii < keyState.length; ii++) {
-							if (keyState[ii] != 0) {
+						for (int i = 0; i < keyState.length; i++) {
+							if (keyState[i] != 0) {
 								resetGame();
 							}
 						}
@@ -1044,8 +1044,8 @@ public final class LandlordCanvas extends Canvas
 				if (frameTime >= 0 && frameTime < frameMillis)
 					Thread.sleep(frameMillis - frameTime);
 
-			} catch (Exception _ex) {
-				_ex.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -1567,13 +1567,13 @@ public final class LandlordCanvas extends Canvas
 				break;
 			}
 			case 102: {
-				String[] xx = { "短信发送成功", "按任意键继续！" };
+				String[] lines = { "短信发送成功", "按任意键继续！" };
 				screen.setColor(0x000000);
 				screen.fillRect(0, 0, canvasWidth, canvasHeight);
 				screen.setColor(0xFFFFFF);
-				screen.drawString(xx[0], canvasWidth / 2 - 50,
+				screen.drawString(lines[0], canvasWidth / 2 - 50,
 						canvasHeight / 2 - 30, 0);
-				screen.drawString(xx[1], canvasWidth / 2 - 50,
+				screen.drawString(lines[1], canvasWidth / 2 - 50,
 						canvasHeight / 2, 0);
 				break;
 			}
@@ -2178,26 +2178,26 @@ public final class LandlordCanvas extends Canvas
 		gfx.drawString(txt, x, y, anchor);
 	}
 
-	private void drawExitScreen(Graphics g, int wmx, int hmx) {
+	private void drawExitScreen(Graphics g, int width, int height) {
 
-		String[] menuStrings = { "更多精彩游戏", "尽在游戏频道", "wap.portal.example" };
+		String[] lines = { "更多精彩游戏", "尽在游戏频道", "wap.portal.example" };
 		Font old = g.getFont();
 		g.setFont(infoFont);
 		g.setColor(0x000000);
-		g.fillRect(0, 0, wmx, hmx);
+		g.fillRect(0, 0, width, height);
 		g.setColor(0x808080);
-		g.drawRect(0, 0, wmx - 1, hmx - 1);
+		g.drawRect(0, 0, width - 1, height - 1);
 		g.setColor(0xFFFFFF);
 		g.drawImage(infoImage, canvasWidth >> 1, canvasHeight >> 1,
 				Graphics.HCENTER | Graphics.VCENTER);
-		for (int i = 0; i < menuStrings.length; i++) {
-			g.drawString(menuStrings[i], wmx >> 1, hmx / 3 + i
+		for (int i = 0; i < lines.length; i++) {
+			g.drawString(lines[i], width >> 1, height / 3 + i
 					* (infoFont.getHeight() + 4), Graphics.TOP
 					| Graphics.HCENTER);
 		}
 		g.setColor(0xFFFFFF);
-		g.drawString("确定", 3, 0 + hmx - 2, Graphics.LEFT | Graphics.BOTTOM);
-		g.drawString("退出", wmx - 3, 0 + hmx - 2, Graphics.RIGHT
+		g.drawString("确定", 3, height - 2, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString("退出", width - 3, height - 2, Graphics.RIGHT
 				| Graphics.BOTTOM);
 
 		g.setFont(old);
@@ -2221,25 +2221,25 @@ public final class LandlordCanvas extends Canvas
 		lastKey = 9999;
 	}
 
-	private void drawOpenUrlScreen(Graphics g, int wmx, int hmx) {
-		String[] menuStrings = { "您确定要访问游戏", "频道并退出游戏吗?" };
+	private void drawOpenUrlScreen(Graphics g, int width, int height) {
+		String[] lines = { "您确定要访问游戏", "频道并退出游戏吗?" };
 		Font old = g.getFont();
 		g.setFont(infoFont);
 		g.setColor(0x000000);
-		g.fillRect(0, 0, wmx, hmx);
+		g.fillRect(0, 0, width, height);
 		g.setColor(0x808080);
-		g.drawRect(0, 0, wmx - 1, hmx - 1);
+		g.drawRect(0, 0, width - 1, height - 1);
 		g.setColor(0xFFFFFF);
 		g.drawImage(infoImage, canvasWidth >> 1, canvasHeight >> 1,
 				Graphics.HCENTER | Graphics.VCENTER);
-		for (int i = 0; i < menuStrings.length; i++) {
-			g.drawString(menuStrings[i], wmx >> 1, hmx / 3 + i
+		for (int i = 0; i < lines.length; i++) {
+			g.drawString(lines[i], width >> 1, height / 3 + i
 					* (infoFont.getHeight() + 4), Graphics.TOP
 					| Graphics.HCENTER);
 		}
 		g.setColor(0xFFFFFF);
-		g.drawString("确定", 3, 0 + hmx - 2, Graphics.LEFT | Graphics.BOTTOM);
-		g.drawString("返回", wmx - 3, 0 + hmx - 2, Graphics.RIGHT
+		g.drawString("确定", 3, height - 2, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString("返回", width - 3, height - 2, Graphics.RIGHT
 				| Graphics.BOTTOM);
 
 		g.setFont(old);
@@ -2356,17 +2356,17 @@ public final class LandlordCanvas extends Canvas
 	// 分段
 	private String[] wrapText(String text, int width) {
 		String line = "";
-		int index = 0, num, initx = 0;
+		int index = 0, num, lineWidth = 0;
 		int cw, row = 0;
 		Vector wrapStrings = new Vector();
 		text += "\n";
 		for (int i = 0; i < text.length(); i++) {
 			cw = smallFont.charWidth(text.charAt(i));
-			initx += cw;
+			lineWidth += cw;
 			// A line ends when the width is reached, or at '&' or '\n'. The appended "\n" flushes
 			// the last line. Line breaks caused by width keep the breaking character at the start
 			// of the next line.
-			if (initx >= width || text.charAt(i) == '&'
+			if (lineWidth >= width || text.charAt(i) == '&'
 					|| text.charAt(i) == '\n') {
 				line = text.substring(index, i);
 				wrapStrings.addElement(new String(line));
@@ -2380,15 +2380,15 @@ public final class LandlordCanvas extends Canvas
 					highlightLine = row;
 				}
 				row++;
-				initx = 0;
+				lineWidth = 0;
 			}
 		}
 		num = wrapStrings.size();
-		String[] WrapString = new String[num];
+		String[] lines = new String[num];
 		for (int i = 0; i < wrapStrings.size(); i++) {
-			WrapString[i] = (String) wrapStrings.elementAt(i);
+			lines[i] = (String) wrapStrings.elementAt(i);
 		}
-		return WrapString;
+		return lines;
 	}
 
 	private void drawSmsConfirm(Graphics g) {
