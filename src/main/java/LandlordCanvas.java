@@ -311,7 +311,6 @@ public final class LandlordCanvas extends Canvas
 	private int[] savedState = { 999, 888 };
 
 	static {
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL);
 		buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
@@ -659,8 +658,7 @@ public final class LandlordCanvas extends Canvas
 										.elementAt(k));
 							}
 							if (handCards.size() > 0) {
-								Hand hand = null;
-								hand = CardRules.bestHand(handCards);
+								Hand hand = CardRules.bestHand(handCards);
 								if (hand != null) {
 									if (lastHand == null) {
 										lastHand = new Hand(0, 0, 0);
@@ -1104,8 +1102,7 @@ public final class LandlordCanvas extends Canvas
 		count = 9 - count;
 		int x = (canvasWidth - verticalCardImage.getWidth()) / 2 + 9;
 		int y = (canvasHeight - verticalCardImage.getHeight()) / 2;
-		int i;
-		for (i = 0; i < count; i++) {
+		for (int i = 0; i < count; i++) {
 			gfx.drawImage(verticalCardImage, x - i, y - i, Graphics.TOP
 					| Graphics.LEFT);
 		}
@@ -1215,40 +1212,37 @@ public final class LandlordCanvas extends Canvas
 			mainGraphics = screen;
 			switch (gameState) {
 			case 0: {
-				int loadCount = loadStep;
 				int loadTotal = 20;
-				Graphics gfx = mainGraphics;
-				gfx.setClip(0, 0, canvasWidth, canvasHeight);
-				gfx.setColor(0x000000);
-				gfx.fillRect(0, 0, canvasWidth, canvasHeight);
+				mainGraphics.setClip(0, 0, canvasWidth, canvasHeight);
+				mainGraphics.setColor(0x000000);
+				mainGraphics.fillRect(0, 0, canvasWidth, canvasHeight);
 				if (loadStep <= 20) {
 					int startX = (canvasWidth - loadBarWidth) / 2;
-					gfx.setClip(startX, loadBarY, loadBarWidth + 1,
+					mainGraphics.setClip(startX, loadBarY, loadBarWidth + 1,
 							loadBarHeight + 1);
-					gfx.setColor(0xff0000);
-					gfx.drawRect(startX, loadBarY, loadBarWidth,
+					mainGraphics.setColor(0xff0000);
+					mainGraphics.drawRect(startX, loadBarY, loadBarWidth,
 							loadBarHeight);
-					gfx.setColor(0xff0000);
-					if (loadCount > 0) {
+					mainGraphics.setColor(0xff0000);
+					if (loadStep > 0) {
 						// The fill width is loadStep / 20 of the bar. For example, step 10 gives
 						// 10 * 145 / 20 - 1 = 71 px.
-						gfx.fillRect(startX + 1, loadBarY + 1, loadCount
+						mainGraphics.fillRect(startX + 1, loadBarY + 1, loadStep
 								* loadBarWidth / loadTotal - 1,
 								loadBarHeight - 1);
 					}
-					Font font = textFont;
-					gfx.setFont(font);
-					gfx.setColor(0xFFFFFF);
+					mainGraphics.setFont(textFont);
+					mainGraphics.setColor(0xFFFFFF);
 					// The percentage uses 22 as the total, so step 20 shows 20 * 100 / 22 - 1 =
 					// 89%.
 					String str = "读取中...".concat(String.valueOf(loadStep * 100
 							/ 22 - 1)).concat("%");
-					int strLen = font.charsWidth(str.toCharArray(), 0,
+					int strLen = textFont.charsWidth(str.toCharArray(), 0,
 							str.length());
 					int txtX = (canvasWidth - strLen) / 2;
-					gfx.setClip(txtX, loadBarY - font.getHeight(),
-							loadBarWidth, font.getHeight());
-					gfx.drawString(str, txtX, loadBarY - font.getHeight(),
+					mainGraphics.setClip(txtX, loadBarY - textFont.getHeight(),
+							loadBarWidth, textFont.getHeight());
+					mainGraphics.drawString(str, txtX, loadBarY - textFont.getHeight(),
 							Graphics.TOP | Graphics.LEFT);
 				}
 				break;
@@ -1325,17 +1319,14 @@ public final class LandlordCanvas extends Canvas
 					drawPauseMenu();
 					break;
 				case 8: {
-					String tip = " ";
 					if (blinkCounter < blinkLimit * 3 / 4) {
-						drawMessageBox(screen, 5, centerX, centerY - 40, tip);
+						drawMessageBox(screen, 5, centerX, centerY - 40, " ");
 					}
 					break;
 				}
 				case 9: {
-					String tipText = " ";
 					if (blinkCounter < blinkLimit) {
-						drawMessageBox(screen, 4, centerX, centerY - 40,
-								tipText);
+						drawMessageBox(screen, 4, centerX, centerY - 40, " ");
 					}
 					break;
 				}
@@ -1343,7 +1334,6 @@ public final class LandlordCanvas extends Canvas
 					drawMessageBox(screen, 0, centerX, centerY, "玩家不出");
 					break;
 				case 11: {
-					int score = resultType;
 					Font font = Font.getFont(Font.FACE_SYSTEM,
 							Font.STYLE_PLAIN, Font.SIZE_SMALL);
 					int boxX = (canvasWidth - resultBgImage.getWidth()) / 2;
@@ -1352,7 +1342,7 @@ public final class LandlordCanvas extends Canvas
 							resultBgImage.getHeight());
 					mainGraphics.drawImage(resultBgImage, boxX, boxY,
 							Graphics.TOP | Graphics.LEFT);
-					switch (score) {
+					switch (resultType) {
 					case 0:
 						mainGraphics.drawImage(failImage, boxX + 40, boxY,
 								Graphics.TOP | Graphics.LEFT);
@@ -1386,7 +1376,6 @@ public final class LandlordCanvas extends Canvas
 									| Graphics.LEFT);
 					if (resultType == RESULTSTATE_FAIL) {
 						if (resultType == RESULTSTATE_FAIL) {
-							Font font3 = menuFont;
 							mainGraphics.setColor(0xffffff);
 							mainGraphics.setClip(0, menuY - 10, canvasWidth,
 									canvasHeight - menuY + 10);
@@ -1397,7 +1386,7 @@ public final class LandlordCanvas extends Canvas
 							mainGraphics.setColor(0xAA6E82);
 							mainGraphics.fillRect(menuX + 2, menuY + 2,
 									menuWidth - 2, menuHeight - 2);
-							mainGraphics.setFont(font3);
+							mainGraphics.setFont(menuFont);
 							mainGraphics.setColor(0xFFF1BD);
 							mainGraphics.drawString(continueMenu[0], menuX
 									+ menuPadding + 1, menuY
@@ -1431,47 +1420,46 @@ public final class LandlordCanvas extends Canvas
 					break;
 				case 16: {
 					// 叫分选择框
-					Graphics gfx = mainGraphics;
 					Image bidImage = playerImages[6];
 					Image bidOptions = playerImages[7];
 					int width = bidImage.getWidth();
 					int height = bidImage.getHeight();
 					int optionWidth = bidOptions.getWidth();
 					int optionHeight = bidOptions.getHeight();
-					gfx.setClip(centerX - 40, centerY - 40, width, height);
-					gfx.drawImage(bidImage, centerX - 40, centerY - 40,
+					mainGraphics.setClip(centerX - 40, centerY - 40, width, height);
+					mainGraphics.drawImage(bidImage, centerX - 40, centerY - 40,
 							Graphics.TOP | Graphics.LEFT);
 					if (selectIndex == 0) {
 						// The option strip is split into four equal columns, and the clip shows
 						// only the column for selectIndex.
-						gfx.setClip(centerX - 40, (canvasHeight - optionHeight)
+						mainGraphics.setClip(centerX - 40, (canvasHeight - optionHeight)
 								/ 2 + 100, optionWidth / 4, canvasHeight
 								- (canvasHeight - optionHeight) / 2 - 100);
-						gfx.drawImage(bidOptions, centerX - 40, centerY - 40,
+						mainGraphics.drawImage(bidOptions, centerX - 40, centerY - 40,
 								Graphics.TOP | Graphics.LEFT);
 					} else if (selectIndex == 1) {
-						gfx.setClip(centerX - 40 + optionWidth / 4,
+						mainGraphics.setClip(centerX - 40 + optionWidth / 4,
 								(canvasHeight - optionHeight) / 2 + 100,
 								optionWidth / 4, canvasHeight
 										- (canvasHeight - optionHeight) / 2
 										- 100);
-						gfx.drawImage(bidOptions, centerX - 40, centerY - 40,
+						mainGraphics.drawImage(bidOptions, centerX - 40, centerY - 40,
 								Graphics.TOP | Graphics.LEFT);
 					} else if (selectIndex == 2) {
-						gfx.setClip(centerX - 40 + (optionWidth / 4 << 1),
+						mainGraphics.setClip(centerX - 40 + (optionWidth / 4 << 1),
 								(canvasHeight - optionHeight) / 2 + 100,
 								optionWidth / 4, canvasHeight
 										- (canvasHeight - optionHeight) / 2
 										- 100);
-						gfx.drawImage(bidOptions, centerX - 40, centerY - 40,
+						mainGraphics.drawImage(bidOptions, centerX - 40, centerY - 40,
 								Graphics.TOP | Graphics.LEFT);
 					} else if (selectIndex == 3) {
-						gfx.setClip(centerX - 40 + optionWidth / 4 * 3,
+						mainGraphics.setClip(centerX - 40 + optionWidth / 4 * 3,
 								(canvasHeight - optionHeight) / 2 + 100,
 								optionWidth / 4, canvasHeight
 										- (canvasHeight - optionHeight) / 2
 										- 100);
-						gfx.drawImage(bidOptions, centerX - 40, centerY - 40,
+						mainGraphics.drawImage(bidOptions, centerX - 40, centerY - 40,
 								Graphics.TOP | Graphics.LEFT);
 					}
 					break;
@@ -1524,13 +1512,12 @@ public final class LandlordCanvas extends Canvas
 				drawShadowText(screen, "service@mail.example", 0 + 3, 250, 0);
 				break;
 			case 60: {
-				Graphics g = screen;
 				// This branch runs only when the clock reads below zero. Otherwise the state moves
 				// straight to 888.
 				if (System.currentTimeMillis() < 0L) {
 					try {
-						g.setColor(0x000000);
-						g.fillRect(0, 0, viewWidth, viewHeight);
+						screen.setColor(0x000000);
+						screen.fillRect(0, 0, viewWidth, viewHeight);
 						lastFrameTime = System.currentTimeMillis();
 						// 动画延迟
 						if ((lastFrameTime - lastSceneTime) >= 1000) {
@@ -1552,7 +1539,7 @@ public final class LandlordCanvas extends Canvas
 							}
 						}
 						// 用绘图函数把场景绘制到屏幕上
-						g.drawImage(
+						screen.drawImage(
 								sceneImage,
 								(viewWidth - sceneImage.getWidth()) >> 1,
 								(viewHeight - sceneImage.getHeight()) >> 1, 0);
@@ -1606,20 +1593,18 @@ public final class LandlordCanvas extends Canvas
 				break;
 			}
 			case 111: {
-				int gw = canvasWidth;
-				int gh = canvasHeight;
 				screen.setColor(0x000000);
-				screen.fillRect(0, 0, gw, gh);
+				screen.fillRect(0, 0, canvasWidth, canvasHeight);
 				screen.setColor(0x808080);
-				screen.drawRect(0, 0, gw - 1, gh - 1);
+				screen.drawRect(0, 0, canvasWidth - 1, canvasHeight - 1);
 				screen.setColor(0xFFFFFF);
 				screen.drawImage(infoImage, canvasWidth >> 1,
 						canvasHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
-				screen.drawString("退出游戏", gw >> 1, gh >> 1, Graphics.BOTTOM
-						| Graphics.HCENTER);
-				screen.drawString("否", 3, 0 + gh - 2, Graphics.LEFT
+				screen.drawString("退出游戏", canvasWidth >> 1, canvasHeight >> 1,
+						Graphics.BOTTOM | Graphics.HCENTER);
+				screen.drawString("否", 3, canvasHeight - 2, Graphics.LEFT
 						| Graphics.BOTTOM);
-				screen.drawString("是", gw - 3, 0 + gh - 2, Graphics.RIGHT
+				screen.drawString("是", canvasWidth - 3, canvasHeight - 2, Graphics.RIGHT
 						| Graphics.BOTTOM);
 
 				if (lastKey == softKeyLeft) {
@@ -1664,14 +1649,13 @@ public final class LandlordCanvas extends Canvas
 			}
 		}
 		if (gameState == 116) {
-			Graphics gfx = screen;
-			gfx.setClip(0, 0, canvasWidth, canvasHeight);
-			gfx.setColor(0x000000);
-			gfx.fillRect(0, 0, canvasWidth, canvasHeight);
-			gfx.setColor(-1);
-			gfx.drawString("游戏暂停", canvasWidth >> 1, canvasHeight >> 1,
+			screen.setClip(0, 0, canvasWidth, canvasHeight);
+			screen.setColor(0x000000);
+			screen.fillRect(0, 0, canvasWidth, canvasHeight);
+			screen.setColor(-1);
+			screen.drawString("游戏暂停", canvasWidth >> 1, canvasHeight >> 1,
 					Graphics.TOP | Graphics.HCENTER);
-			gfx.drawString("返回游戏", 3, canvasHeight, Graphics.BOTTOM
+			screen.drawString("返回游戏", 3, canvasHeight, Graphics.BOTTOM
 					| Graphics.LEFT);
 
 			if (lastKey == softKeyLeft) {
@@ -2074,10 +2058,8 @@ public final class LandlordCanvas extends Canvas
 		} else if (!purchaseDone) {
 			mainGraphics.setColor(0xFFF1BD);
 			mainGraphics.setFont(buttonFont);
-			mainGraphics.drawString(new StringBuffer(String
-					.valueOf(String.valueOf(prices[shopSelect]))).append(" 金币")
-					.toString(), buyLabelX, buyLabelY + 2, Graphics.TOP
-					| Graphics.LEFT);
+			mainGraphics.drawString(prices[shopSelect] + " 金币", buyLabelX,
+					buyLabelY + 2, Graphics.TOP | Graphics.LEFT);
 			mainGraphics.drawString("是", yesX, yesY, Graphics.TOP
 					| Graphics.LEFT);
 			mainGraphics.drawString("否", noX, yesY, Graphics.TOP | Graphics.LEFT);
@@ -2356,20 +2338,19 @@ public final class LandlordCanvas extends Canvas
 	// 分段
 	private String[] wrapText(String text, int width) {
 		String line = "";
-		int index = 0, num, lineWidth = 0;
-		int cw, row = 0;
+		int index = 0, lineWidth = 0;
+		int row = 0;
 		Vector wrapStrings = new Vector();
 		text += "\n";
 		for (int i = 0; i < text.length(); i++) {
-			cw = smallFont.charWidth(text.charAt(i));
-			lineWidth += cw;
+			lineWidth += smallFont.charWidth(text.charAt(i));
 			// A line ends when the width is reached, or at '&' or '\n'. The appended "\n" flushes
 			// the last line. Line breaks caused by width keep the breaking character at the start
 			// of the next line.
 			if (lineWidth >= width || text.charAt(i) == '&'
 					|| text.charAt(i) == '\n') {
 				line = text.substring(index, i);
-				wrapStrings.addElement(new String(line));
+				wrapStrings.addElement(line);
 				index = i;
 				if (text.charAt(i) == '\n') {
 					index++;
@@ -2383,8 +2364,7 @@ public final class LandlordCanvas extends Canvas
 				lineWidth = 0;
 			}
 		}
-		num = wrapStrings.size();
-		String[] lines = new String[num];
+		String[] lines = new String[wrapStrings.size()];
 		for (int i = 0; i < wrapStrings.size(); i++) {
 			lines[i] = (String) wrapStrings.elementAt(i);
 		}
