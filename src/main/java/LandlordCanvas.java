@@ -1057,7 +1057,7 @@ public final class LandlordCanvas extends Canvas
 			} else {
 				resultType = RESULTSTATE_WIN;
 			}
-		} else if (landlordPlayer != 0) {
+		} else {
 			if (finishedPlayer == landlordPlayer) {
 				resultType = RESULTSTATE_FAIL;
 			} else {
@@ -1092,7 +1092,6 @@ public final class LandlordCanvas extends Canvas
 			for (int i = 0; i < 3; i++) {
 				players[i].payout <<= 1;
 			}
-			return;
 		}
 	}
 
@@ -1252,7 +1251,7 @@ public final class LandlordCanvas extends Canvas
 				if (coverFrame <= 4) {
 					mainGraphics.drawImage(coverImage, 0, 0, Graphics.TOP
 							| Graphics.LEFT);
-				} else if (coverFrame > 4) {
+				} else {
 					mainGraphics.drawImage(coverImage2, 0, 0, Graphics.TOP
 							| Graphics.LEFT);
 				}
@@ -1281,7 +1280,7 @@ public final class LandlordCanvas extends Canvas
 
 				screen.setClip(0, canvasHeight - sideImage.getHeight(),
 						sideImage.getWidth(), sideImage.getHeight());
-				mainGraphics.drawImage(sideImage, 0 - 9, canvasHeight
+				mainGraphics.drawImage(sideImage, -9, canvasHeight
 						- sideImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 				switch (cardState) {
 				case 2:
@@ -1343,11 +1342,11 @@ public final class LandlordCanvas extends Canvas
 					mainGraphics.drawImage(resultBgImage, boxX, boxY,
 							Graphics.TOP | Graphics.LEFT);
 					switch (resultType) {
-					case 0:
+					case RESULTSTATE_FAIL:
 						mainGraphics.drawImage(failImage, boxX + 40, boxY,
 								Graphics.TOP | Graphics.LEFT);
 						break;
-					case 1:
+					case RESULTSTATE_WIN:
 						mainGraphics.drawImage(winImage, boxX + 40, boxY,
 								Graphics.TOP | Graphics.LEFT);
 						break;
@@ -1501,15 +1500,15 @@ public final class LandlordCanvas extends Canvas
 				break;
 			case 44:
 				screen.drawImage(uiImages[2], 0, 0, 0);
-				drawShadowText(screen, "[关于]", 0 + 3, 10, 0);
-				drawShadowText(screen, "游戏名称：", 0 + 3, 40, 0);
-				drawShadowText(screen, "超值欢乐斗地主", 0 + 3, 70, 0);
-				drawShadowText(screen, "发行商：", 0 + 3, 100, 0);
-				drawShadowText(screen, "示例发行公司", 0 + 3, 130, 0);
-				drawShadowText(screen, "客服热线：", 0 + 3, 160, 0);
-				drawShadowText(screen, "010-00000000", 0 + 3, 190, 0);
-				drawShadowText(screen, "客服邮箱：", 0 + 3, 220, 0);
-				drawShadowText(screen, "service@mail.example", 0 + 3, 250, 0);
+				drawShadowText(screen, "[关于]", 3, 10, 0);
+				drawShadowText(screen, "游戏名称：", 3, 40, 0);
+				drawShadowText(screen, "超值欢乐斗地主", 3, 70, 0);
+				drawShadowText(screen, "发行商：", 3, 100, 0);
+				drawShadowText(screen, "示例发行公司", 3, 130, 0);
+				drawShadowText(screen, "客服热线：", 3, 160, 0);
+				drawShadowText(screen, "010-00000000", 3, 190, 0);
+				drawShadowText(screen, "客服邮箱：", 3, 220, 0);
+				drawShadowText(screen, "service@mail.example", 3, 250, 0);
 				break;
 			case 60: {
 				// This branch runs only when the clock reads below zero. Otherwise the state moves
@@ -1733,10 +1732,10 @@ public final class LandlordCanvas extends Canvas
 		// These codes are treated as the -6/-7 soft keys, so the mapping below covers both sets of
 		// key codes.
 		if (key == -21) {
-			key = -6;
+			key = softKeyLeft;
 		}
 		if (key == -22) {
-			key = -7;
+			key = softKeyRight;
 		}
 		// In these full-screen dialogs the raw key goes to lastKey for paint to read, and is
 		// zeroed so it does not also set keyState.
@@ -1747,7 +1746,7 @@ public final class LandlordCanvas extends Canvas
 			repaint();
 		}
 		if (!loading) {
-			if ((gameState == 44 || gameState == 5) && key == -7) {
+			if ((gameState == 44 || gameState == 5) && key == softKeyRight) {
 				gameState = 2;
 				key = 0;
 				repaint();
@@ -1838,7 +1837,7 @@ public final class LandlordCanvas extends Canvas
 		CardRules.deal(2);
 		CardRules.sortCards(players[0]);
 
-		resultType = 0;
+		resultType = RESULTSTATE_FAIL;
 
 		landlordPlayer = -1;
 
@@ -1980,7 +1979,7 @@ public final class LandlordCanvas extends Canvas
 	}
 
 	private static void clearKeys() {
-		for (int i = 0; i < 19; i++) {
+		for (int i = 0; i < keyState.length; i++) {
 			keyState[i] = 0;
 			prevKeyState[i] = 0;
 		}
@@ -2090,7 +2089,7 @@ public final class LandlordCanvas extends Canvas
 		mainGraphics.drawRect(pauseBoxX, pauseBoxY, pauseBoxWidth + 1,
 				pauseBoxHeight + 1);
 		mainGraphics.setColor(0xAA6E82);
-		mainGraphics.fillRect(pauseBoxX + 1 + 1, pauseBoxY + 1 + 1,
+		mainGraphics.fillRect(pauseBoxX + 2, pauseBoxY + 2,
 				pauseBoxWidth - 2, pauseBoxHeight - 2);
 		mainGraphics.setColor(0xFFF1BD);
 		for (int i = 0; i < pauseMenuItems.length; i++) {
