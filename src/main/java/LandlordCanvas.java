@@ -502,8 +502,8 @@ public final class LandlordCanvas extends Canvas
 										players[1].values, 0);
 								// Each card is packed as value * 100 + card before the Vector
 								// entries are removed, so addCard can rebuild both lists from one
-								// int. For example, value 3 and card 12 give 312. Steps 479, 490
-								// and 497 use the same packing.
+								// int. For example, value 3 and card 12 give 312. The other three
+								// cards below use the same packing.
 								int nextCode = nextValue * 100 + nextCard;
 								int prevCard = CardRules.valueAt(
 										players[2].cards, 0);
@@ -597,8 +597,8 @@ public final class LandlordCanvas extends Canvas
 							int index;
 							int cardIndex = players[0].cursor - 1;
 							// The insertion point keeps selected in ascending order with no
-							// duplicates. The play loop at 629 depends on that order to correct
-							// indices while removing.
+							// duplicates. The play loop on select depends on that order to
+							// correct indices while removing.
 							for (index = 0; index < players[0].selected.size(); index++) {
 								if (cardIndex < CardRules.valueAt(
 										players[0].selected, index)) {
@@ -670,8 +670,8 @@ public final class LandlordCanvas extends Canvas
 									}
 									if (CardRules.beats(lastHand, hand)
 											|| lastHand == null) {
-										// Any hand of rank 5 or more doubles the multiplier. 412
-										// and 430 apply the same rule for the computer seats.
+										// Any hand of rank 5 or more doubles the multiplier. The
+										// computer seats' turn applies the same rule.
 										if (hand.rank >= 5) {
 											multiplier <<= 1;
 										}
