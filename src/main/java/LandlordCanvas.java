@@ -1374,32 +1374,30 @@ public final class LandlordCanvas extends Canvas
 									+ (15 - textHeight) / 2, Graphics.TOP
 									| Graphics.LEFT);
 					if (resultType == RESULTSTATE_FAIL) {
-						if (resultType == RESULTSTATE_FAIL) {
-							mainGraphics.setColor(0xffffff);
-							mainGraphics.setClip(0, menuY - 10, canvasWidth,
-									canvasHeight - menuY + 10);
-							mainGraphics.drawImage(backgroundImage, 0, 0,
-									Graphics.TOP | Graphics.LEFT);
-							mainGraphics.drawRect(menuX, menuY,
-									menuWidth + 1, menuHeight + 1);
-							mainGraphics.setColor(0xAA6E82);
-							mainGraphics.fillRect(menuX + 2, menuY + 2,
-									menuWidth - 2, menuHeight - 2);
-							mainGraphics.setFont(menuFont);
-							mainGraphics.setColor(0xFFF1BD);
-							mainGraphics.drawString(continueMenu[0], menuX
-									+ menuPadding + 1, menuY
-									+ (menuHeight - menuTextHeight) / 2 + 3,
-									Graphics.TOP | Graphics.LEFT);
-							mainGraphics
-									.drawString(continueMenu[1], menuX
-											+ menuWidth
-											- continueTextWidth
-											- menuPadding, menuY
-											+ (menuHeight - menuTextHeight)
-											/ 2 + 3, Graphics.TOP | Graphics.LEFT);
+						mainGraphics.setColor(0xffffff);
+						mainGraphics.setClip(0, menuY - 10, canvasWidth,
+								canvasHeight - menuY + 10);
+						mainGraphics.drawImage(backgroundImage, 0, 0,
+								Graphics.TOP | Graphics.LEFT);
+						mainGraphics.drawRect(menuX, menuY,
+								menuWidth + 1, menuHeight + 1);
+						mainGraphics.setColor(0xAA6E82);
+						mainGraphics.fillRect(menuX + 2, menuY + 2,
+								menuWidth - 2, menuHeight - 2);
+						mainGraphics.setFont(menuFont);
+						mainGraphics.setColor(0xFFF1BD);
+						mainGraphics.drawString(continueMenu[0], menuX
+								+ menuPadding + 1, menuY
+								+ (menuHeight - menuTextHeight) / 2 + 3,
+								Graphics.TOP | Graphics.LEFT);
+						mainGraphics
+								.drawString(continueMenu[1], menuX
+										+ menuWidth
+										- continueTextWidth
+										- menuPadding, menuY
+										+ (menuHeight - menuTextHeight)
+										/ 2 + 3, Graphics.TOP | Graphics.LEFT);
 
-						}
 					}
 					break;
 				}
